@@ -67,6 +67,11 @@ public class EmocionometroAdapter extends RecyclerView.Adapter<EmocionometroAdap
 
         DataChart dataChart = dataArrayList.get(i);
 
+        // A row is bound again on each reload: the dots (every child after the image) and the
+        // touch handler of its last binding go first.
+        viewHolder.layout.removeViews(1, viewHolder.layout.getChildCount() - 1);
+        viewHolder.imageChart.setOnTouchListener(null);
+
         // Fallback when no chart matches id_chart, so binding goes on with an empty chart.
         Chart chart = new Chart();
 

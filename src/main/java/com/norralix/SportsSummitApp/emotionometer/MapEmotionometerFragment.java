@@ -104,7 +104,7 @@ public class MapEmotionometerFragment extends Fragment {
 
     public void getChart() {
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "https://apiv1.example/api/index.php", new Response.Listener<String>() {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, PreferencesNorralix.getApiUrl(getContext()), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -144,7 +144,7 @@ public class MapEmotionometerFragment extends Fragment {
      */
     public void setPoint(final int chart, final int dataset, final int x, final int y) {
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "https://apiv1.example/api/index.php", new Response.Listener<String>() {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, PreferencesNorralix.getApiUrl(getContext()), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
