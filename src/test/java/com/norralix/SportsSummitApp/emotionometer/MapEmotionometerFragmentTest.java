@@ -128,7 +128,7 @@ public class MapEmotionometerFragmentTest {
         touch(activity, 0, 150, 100);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        // Had no sent its point, the stand-in would keep that one and refuse this.
+        // Had the no button sent its point, the stand-in would keep that one and refuse this.
         assertTrue(waitFor(10000, () -> dots(activity, 0).getChildCount() == 2));
         assertDot(dots(activity, 0).getChildAt(1), 42, 150, 100);
         ShadowAlertDialog.reset();
