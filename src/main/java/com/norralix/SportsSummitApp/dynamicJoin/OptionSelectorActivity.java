@@ -18,6 +18,7 @@ import com.norralix.SportsSummitApp.api.PreferencesNorralix;
 import com.norralix.SportsSummitApp.model.Join;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Lets the user pick options of one Join and returns it under the "join" extra with RESULT_OK,
@@ -85,7 +86,7 @@ public class OptionSelectorActivity extends AppCompatActivity {
         // Every option's flag is rewritten from the stored value, so flags carried in the
         // serialized extra never survive.
         for (JoinOption o : join.getJoinOptions()) {
-            if (join.getValue().contains(String.valueOf(o.getId()))) {
+            if (Arrays.asList(join.getValue().split(",")).contains(String.valueOf(o.getId()))) {
                 o.setSelected(1);
             } else {
                 o.setSelected(0);

@@ -51,13 +51,19 @@ public class MapEmotionometerFragment extends Fragment {
     private final ArrayList<Chart> chartArrayList = new ArrayList<>();
     private final ArrayList<DataChart> dataChartArrayList = new ArrayList<>();
 
-    private final int showResults;
+    private int showResults;
 
     private RecyclerView recyclerView;
     private LinearLayout linearLayout;
 
+    /** Android rebuilds the fragment with this one, handing back the arguments. */
+    public MapEmotionometerFragment() {
+    }
+
     public MapEmotionometerFragment(int showResults) {
-        this.showResults = showResults;
+        Bundle arguments = new Bundle();
+        arguments.putInt("showResults", showResults);
+        setArguments(arguments);
     }
 
     @Override
@@ -115,7 +121,9 @@ public class MapEmotionometerFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "" + getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+                if (isAdded() && getActivity() != null) {
+                    Toast.makeText(getActivity(), "" + getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+                }//if
             }
         }) {
 
@@ -155,7 +163,9 @@ public class MapEmotionometerFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "" + getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+                if (isAdded() && getActivity() != null) {
+                    Toast.makeText(getActivity(), "" + getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+                }//if
             }
         }) {
 
@@ -321,7 +331,15 @@ public class MapEmotionometerFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
 
-            String response = null;
+            // The lists are shared with the adapter, so they change only on the main thread.
+            String response = strings[0];
+
+            return response;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             try {
 
@@ -331,18 +349,11 @@ public class MapEmotionometerFragment extends Fragment {
 
                 dataChartArrayList.clear();
 
-                parseJSONgetChart(strings[0]);
+                parseJSONgetChart(result);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-
-            return response;
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            super.onPostExecute(result);
 
             // Skipped once the fragment is detached, since its views may be gone.
             if (isAdded() && getActivity() != null) {
@@ -358,6 +369,7 @@ public class MapEmotionometerFragment extends Fragment {
     @Override
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
+        showResults = getArguments().getInt("showResults");
         // Needed for onPrepareOptionsMenu to be called on this fragment.
         setHasOptionsMenu(true);
     }

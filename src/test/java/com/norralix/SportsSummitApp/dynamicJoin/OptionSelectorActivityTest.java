@@ -90,6 +90,11 @@ public class OptionSelectorActivityTest {
         tap(activity, 1);
         press(activity, "Filtrar", View.FIND_VIEWS_WITH_TEXT);
         assertEquals("", result(activity).getValue());
+
+        // Id 12 marks neither option 1 nor option 2.
+        activity = start("{\"type\":6,\"title\":\"Deportes\",\"value\":\"12,3\"," + OPTIONS + "}");
+        press(activity, "Filtrar", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("3", result(activity).getValue());
     }
 
     @Test

@@ -29,10 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -102,7 +106,13 @@ public class MapEmotionometerFragmentTest {
 
     @Test
     public void loadShowsEachDatasetOnTheChartWithOnlyTheOwnPoint() throws InterruptedException {
+        ArrayList<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(10000, () -> !background.isEmpty()));
+        background.remove(0).run();
+        // The rows the list shows change only on the main thread, with their notify.
+        assertEquals(0, rows(activity).getAdapter().getItemCount());
 
         assertTrue(waitFor(10000, () -> rows(activity).getChildCount() == 2));
         assertEquals("Tarde", ((TextView) rows(activity).getChildAt(1).findViewById(R.id.emotion_title)).getText());
@@ -138,12 +148,14 @@ public class MapEmotionometerFragmentTest {
 
     @Test
     public void resultsShowEveryPointAndBackReturnsToOwnPoints() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(waitFor(10000, () -> rows(activity).getChildCount() == 2));
-
-        find(activity, "Resultados").get(0).performClick();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity shown = controller.get();
+        assertTrue(waitFor(10000, () -> rows(shown).getChildCount() == 2));
+        find(shown, "Resultados").get(0).performClick();
         shadowOf(getMainLooper()).idle();
 
+        // Rotating rebuilds both fragments; the screen stays on the results.
+        MainActivity activity = controller.recreate().get();
         assertTrue(waitFor(10000, () -> rows(activity) != null && rows(activity).getChildCount() == 2));
         // Both points, then the own one again on top.
         assertEquals(4, dots(activity, 0).getChildCount());
@@ -157,13 +169,27 @@ public class MapEmotionometerFragmentTest {
     }
 
     @Test
-    public void errorsShowNoRows() throws InterruptedException {
+    public void errorsShowNoRows() throws InterruptedException, IOException {
         // No chart 1 in event 2: the reply's error is not 0.
         settings(server.url("/api/index.php"), 2, "ana");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(2000, () -> false);
         assertEquals(0, rows(activity).getAdapter().getItemCount());
 
+        // The user leaves before the error arrives: no message, and no crash.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            silent.setSoTimeout(10000);
+            settings("http://127.0.0.1:" + silent.getLocalPort() + "/api/index.php", 1, "ana");
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+            Socket request = silent.accept();
+            left.pause().stop().destroy();
+            silent.close();
+            request.close();
+        }
+        waitFor(2000, () -> false);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        settings(server.url("/api/index.php"), 1, "ana");
         server.stop();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(waitFor(10000, () -> "Sin conexión a internet".equals(ShadowToast.getTextOfLatestToast())));
