@@ -94,7 +94,7 @@ public class JoinOptionAdapter extends RecyclerView.Adapter<JoinOptionAdapter.My
         public MyViewHolder(View v) {
             super(v);
 
-            name = (TextView) v.findViewById(R.id.option_name);
+            name = v.findViewById(R.id.option_name);
 
         }
 

@@ -214,8 +214,8 @@ public class EmocionometroAdapter extends RecyclerView.Adapter<EmocionometroAdap
         public MyViewHolder(View v) {
             super(v);
 
-            title = (TextView) v.findViewById(R.id.emotion_title);
-            imageChart = (ImageView) v.findViewById(R.id.emotion_image);
+            title = v.findViewById(R.id.emotion_title);
+            imageChart = v.findViewById(R.id.emotion_image);
             layout = v.findViewById(R.id.layout_emocionometro);
 
         }

@@ -71,8 +71,8 @@ public class MapEmotionometerFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_map_emotionometer, container, false);
 
-        linearLayout = (LinearLayout) view.findViewById(R.id.linearEmotionFrag);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_emotion);
+        linearLayout = view.findViewById(R.id.linearEmotionFrag);
+        recyclerView = view.findViewById(R.id.recycler_emotion);
 
         // A touch becomes a vote only after the user confirms in the dialog.
         emocionometroAdapter = new EmocionometroAdapter(showResults, chartArrayList, dataChartArrayList, getContext(), new EmocionometroAdapter.OnItemClickListener() {
