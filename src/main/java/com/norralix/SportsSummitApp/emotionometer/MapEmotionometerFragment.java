@@ -296,8 +296,6 @@ public class MapEmotionometerFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
 
-            String response = null;
-
             try {
 
                 parseJSONsetPoint(strings[0]);
@@ -306,7 +304,7 @@ public class MapEmotionometerFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            return response;
+            return null;
         }
 
         @Override
@@ -332,9 +330,7 @@ public class MapEmotionometerFragment extends Fragment {
         protected String doInBackground(String... strings) {
 
             // The lists are shared with the adapter, so they change only on the main thread.
-            String response = strings[0];
-
-            return response;
+            return strings[0];
         }
 
         @Override
