@@ -46,7 +46,7 @@ public class JoinOptionAdapter extends RecyclerView.Adapter<JoinOptionAdapter.My
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_join_option, viewGroup, false);
@@ -56,9 +56,9 @@ public class JoinOptionAdapter extends RecyclerView.Adapter<JoinOptionAdapter.My
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder viewHolder, int i) {
+    public void onBindViewHolder(final MyViewHolder viewHolder, int position) {
 
-        final JoinOption option = optionArrayList.get(i);
+        final JoinOption option = optionArrayList.get(position);
 
         viewHolder.name.setText(option.getName());
 

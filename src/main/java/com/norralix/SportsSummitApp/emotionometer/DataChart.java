@@ -103,13 +103,13 @@ public class DataChart {
      */
     public ArrayList<String> getPointsArray() {
 
-        Type mType = new TypeToken<ArrayList<String>>(){}.getType();
-        ArrayList<String> note = GsonSingleton.getInstance().fromJson(getPoints(), mType);
-        if (note == null) {
-            note = new ArrayList<>();
+        Type listType = new TypeToken<ArrayList<String>>(){}.getType();
+        ArrayList<String> pointsArray = GsonSingleton.getInstance().fromJson(getPoints(), listType);
+        if (pointsArray == null) {
+            pointsArray = new ArrayList<>();
         }
 
-        return note;
+        return pointsArray;
 
     }
 

@@ -53,7 +53,7 @@ public class EmocionometroAdapter extends RecyclerView.Adapter<EmocionometroAdap
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_listview_emocionometro, viewGroup, false);
@@ -63,9 +63,9 @@ public class EmocionometroAdapter extends RecyclerView.Adapter<EmocionometroAdap
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder viewHolder, int i) {
+    public void onBindViewHolder(MyViewHolder viewHolder, int position) {
 
-        DataChart dataChart = dataArrayList.get(i);
+        DataChart dataChart = dataArrayList.get(position);
 
         // A row is bound again on each reload: the dots (every child after the image) and the
         // touch handler of its last binding go first.
@@ -93,10 +93,10 @@ public class EmocionometroAdapter extends RecyclerView.Adapter<EmocionometroAdap
                 .resize(chart.getImage_width(), chart.getImage_height())
                 .into(viewHolder.imageChart);
 
-        GradientDrawable redDot = new GradientDrawable();
-        redDot.setColor(context.getResources().getColor(R.color.white));
+        GradientDrawable whiteDot = new GradientDrawable();
+        whiteDot.setColor(context.getResources().getColor(R.color.white));
         // The radius is well above half the 21 or 42 px size, so each dot draws as a circle.
-        redDot.setCornerRadius(100);
+        whiteDot.setCornerRadius(100);
 
         if (showResults == 1) {
 
@@ -105,7 +105,7 @@ public class EmocionometroAdapter extends RecyclerView.Adapter<EmocionometroAdap
             for (String p : puntos) {
 
                 ImageView dot = new ImageView(context);
-                dot.setBackground(redDot);
+                dot.setBackground(whiteDot);
 
                 String[] posicion = p.split(",");
 
@@ -123,13 +123,13 @@ public class EmocionometroAdapter extends RecyclerView.Adapter<EmocionometroAdap
             }//for
 
             if (!dataChart.getMy_point().equals("")) {
-                setMyPoint(showResults, viewHolder.layout, redDot, dataChart.getMy_point());
+                setMyPoint(showResults, viewHolder.layout, whiteDot, dataChart.getMy_point());
             }
 
         } else {
 
             if (!dataChart.getMy_point().equals("")) {
-                setMyPoint(showResults, viewHolder.layout, redDot, dataChart.getMy_point());
+                setMyPoint(showResults, viewHolder.layout, whiteDot, dataChart.getMy_point());
             }//if
 
         }//if
@@ -171,10 +171,10 @@ public class EmocionometroAdapter extends RecyclerView.Adapter<EmocionometroAdap
 
     }
 
-    private void setMyPoint (int showResults, RelativeLayout layout, Drawable redDot, String my_point) {
+    private void setMyPoint (int showResults, RelativeLayout layout, Drawable whiteDot, String my_point) {
 
         ImageView dot = new ImageView(context);
-        dot.setBackground(redDot);
+        dot.setBackground(whiteDot);
 
         String[] posicion = my_point.split(",");
 

@@ -85,12 +85,12 @@ public class MapEmotionometerFragment extends Fragment {
                         .setMessage("")
                         .setCancelable(false)
                         .setPositiveButton(getContext().getString(R.string.yes), new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int d) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 setPoint(chart.getId(), dataChart.getId(), x, y);
                             }
                         })
                         .setNegativeButton(getContext().getString(R.string.no), new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int d) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
                         })
                         .show();
@@ -110,7 +110,7 @@ public class MapEmotionometerFragment extends Fragment {
 
     public void getChart() {
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, PreferencesNorralix.getApiUrl(getContext()), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, PreferencesNorralix.getApiUrl(getContext()), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -142,7 +142,7 @@ public class MapEmotionometerFragment extends Fragment {
             }
         };
 
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
+        VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
 
     }
 
@@ -152,7 +152,7 @@ public class MapEmotionometerFragment extends Fragment {
      */
     public void setPoint(final int chart, final int dataset, final int x, final int y) {
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, PreferencesNorralix.getApiUrl(getContext()), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, PreferencesNorralix.getApiUrl(getContext()), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -186,7 +186,7 @@ public class MapEmotionometerFragment extends Fragment {
             }
         };
 
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
+        VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
 
     }
 
