@@ -12,20 +12,12 @@ public final class R {
   public static final class layout {
     private layout() {}
 
-    public static final int whereby_room_fragment;
-
-    static {
-      whereby_room_fragment = 2131493420;
-    }
+    public static final int whereby_room_fragment = 2131493420;
   }
 
   public static final class id {
     private id() {}
 
-    public static final int webView;
-
-    static {
-      webView = 2131298649;
-    }
+    public static final int webView = 2131298649;
   }
 }
